@@ -1,5 +1,8 @@
 package com.iflytek.pay.ubp.sole.h5;
 
+import android.os.Handler;
+import android.os.Message;
+
 import com.iflytek.pay.ubp.commonutils.log.Logger;
 import com.iflytek.pay.ubp.http.HttpHelper;
 import com.iflytek.pay.ubp.http.httpmodel.Order;
@@ -13,15 +16,16 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 /**
- * Looks up the order status once per doRequest and maps it to success, failure or cancel on the
- * given callback.
+ * 请求查询支付结果
  */
 public class QueryResultRequest {
     private Map<String, Object> params;
     private String orderNo;
+    private IPayCallback callback;
     private Call<Order> queryCall = null;
 
-    private IPayCallback callback;
+    private final int MSG_PAY_RESULT = 100;
+    private int requestTimes = 0;
 
     public QueryResultRequest(Map<String, Object> params, IPayCallback callback) {
         this.params = params;
@@ -29,46 +33,70 @@ public class QueryResultRequest {
         this.callback = callback;
     }
 
+    /**
+     * The Handler binds to the constructing thread's Looper, so this object must be created on a
+     * thread that has one.
+     */
+    private Handler handler = new Handler(new Handler.Callback() {
+        @Override
+        public boolean handleMessage(Message msg) {
+            switch (msg.what) {
+                case MSG_PAY_RESULT:
+                    createQuery();
+                    break;
+            }
+            return false;
+        }
+    });
+
     public void doRequest() {
-        createQuery();
+        if (null != handler) {
+            // Repeated calls collapse into a single pending query.
+            handler.removeMessages(MSG_PAY_RESULT);
+            Logger.log().e("开始请求支付结果...延迟500ms");
+            Message msg = Message.obtain();
+            msg.what = MSG_PAY_RESULT;
+            handler.sendMessageDelayed(msg, 500);
+        }
     }
 
     private void createQuery() {
-        // Only one query runs at a time. A call made while queryCall is set is dropped, not
-        // queued.
+        // Only one query runs at a time. A trigger that arrives while one is in flight is dropped,
+        // not queued.
         if (null != queryCall) {
             Logger.log().e("正在请求订单结果中...");
             return;
         }
+
+        requestTimes++;
+        Logger.log().e("开始请求支付结果...");
         queryCall = HttpHelper.http().queryOrder(orderNo, true);
         queryCall.enqueue(new Callback<Order>() {
             @Override
             public void onResponse(Call<Order> call, Response<Order> response) {
-
-                // Cleared before handling so a later doRequest can query again.
+                // Cleared before handling the result so that a retry started from
+                // handleOrderResult is not blocked by the in-flight guard.
                 queryCall = null;
-
-                // A null body, an unsuccessful code or a missing orderCreateResult all end as
-                // failure.
                 if (null != response) {
-                    Order o = response.body();
-                    if (null != o && o.isSuccess()) {
-                        Order.OrderCreateResult r = o.orderCreateResult;
-                        if (null != r) {
+                    Order order = response.body();
+                    if (null != order && order.isSuccess()) {
+                        Order.OrderCreateResult result = order.orderCreateResult;
+                        if (null != result) {
                             Logger.log().d("查询订单成功");
-                            handleOrderResult(r);
+                            handleOrderResult(result);
                             return;
                         }
                     }
-                    Logger.log().d("查询订单 " + (null == o ? "order 是 null" :
-                            "返回码 ：" + o.code + " 错误信息：" + o.desc));
+                    Logger.log().d("查询订单 "
+                            + (order == null ? "order 是 null" : "返回码 ：" + order.code + " 错误信息：" + order.desc)
+                    );
+
                 }
                 handleQueryFailed();
             }
 
             @Override
             public void onFailure(Call<Order> call, Throwable t) {
-                // A network error also reports failure, with the original params.
                 queryCall = null;
                 Logger.log().e("查询订单失败 ");
                 handleQueryFailed();
@@ -76,6 +104,9 @@ public class QueryResultRequest {
         });
     }
 
+    /**
+     * 查询失败，通知支付失败
+     */
     private void handleQueryFailed() {
         if (null != callback) {
             callback.onFailed(params);
@@ -83,28 +114,38 @@ public class QueryResultRequest {
     }
 
     /**
-     * extend.result 1 means success and 2 means failure. Any other value, a missing value or no
-     * extend reports cancel.
+     * 根据订单结果通知商户
      */
-    private void handleOrderResult(Order.OrderCreateResult r) {
-        if (null != r.extend) {
-            Logger.log().d("extend:" + r.extend);
+    private void handleOrderResult(Order.OrderCreateResult order) {
+        if (order.extend != null) {
+            Logger.log().d("extend:" + order.extend);
 
-            Object value = r.extend.get("result");
-            if (value != null) {
-                // intValue truncates, so 1.0 and 1.9 both count as success. The cast requires the
-                // value to be a Double.
-                Double result = (Double) value;// 1-成功   2-失败
-
-                if (result.intValue() == 1) {
+            Object result = order.extend.get("result");
+            if (result != null) {
+                // This cast expects the value to arrive as a Double. Any other numeric type throws
+                // ClassCastException.
+                Double resultcode = (Double) result;
+                if (resultcode.intValue() == 1) {
                     callback.onSuccess(params);
                     return;
-                } else if (result.intValue() == 2) {
+                }
+                if (resultcode.intValue() == 2) {
                     callback.onFailed(params);
                     return;
                 }
+
+                // requestTimes is incremented before each query, so this allows three queries in
+                // total, each 500ms apart. After the third, requestTimes is 3 and a still-pending
+                // result falls through to cancel.
+                if (resultcode.intValue() == 0 && requestTimes <= 2) { //当未返回支付结果，但还在重试次数内，则继续请求
+                    doRequest();
+                    return;
+                }
+
             }
         }
+
+        // No extend, no result, an unknown code or exhausted retries all end as cancel.
         callback.onCancel(params);
     }
 }

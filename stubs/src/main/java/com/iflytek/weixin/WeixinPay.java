@@ -1,0 +1,22 @@
+package com.iflytek.weixin;
+
+import android.app.Activity;
+
+import com.iflytek.pay.model.ErrorCode;
+import com.iflytek.pay.ubpcallback.IPayCallback;
+import com.iflytek.pay.utils.ParamsUtils;
+
+import java.util.Map;
+
+/**
+ * Stand-in for the WeChat Pay SDK, a billing service that can't be had here. It answers unpaid:
+ * onFailed with an error map.
+ */
+public class WeixinPay {
+
+    public static void startWeixinPay(Activity activity, Map<String, Object> params, IPayCallback callback) {
+        if (null != callback) {
+            callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "WeixinPay: unpaid"));
+        }
+    }
+}
