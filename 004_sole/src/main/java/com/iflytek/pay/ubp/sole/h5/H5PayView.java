@@ -124,7 +124,7 @@ public class H5PayView extends Dialog {
         } else {
             // An empty URL fails with 40001 and closes the dialog without querying the order.
             callback.onFailed(ParamsUtils.createErrorParams(40001, "h5 url is empty"));
-            H5PayView.this.dismiss();
+            webView.post(H5PayView.this::dismiss);
         }
     }
 
