@@ -219,6 +219,7 @@ public class HttpHelper {
                     Response response = chain.proceed(newRequest);
                     if (timestampHasExpired(response)) {
                         Logger.log2File("HttpHelper").e("Response code=403 timestampHasExpired and retry");
+                        response.close();
                         newRequest = copyRequest(oldRequest);
                         response = chain.proceed(newRequest);
                     }
