@@ -61,13 +61,18 @@ public class PayProxyTest {
         return recorder.await();
     }
 
-    /** Pays an order of the server whose result a notify set (none when null), closing the page. */
-    private Recorder pay(Integer result) throws Exception {
+    /** Creates an order on the server, with the result a notify set (none when null). */
+    private static String order(Integer result) throws Exception {
         String orderNo = HttpHelper.http().createOrder("fee1", "u1", false, "", "", "").execute().body()
                 .orderCreateResult.orderNo;
         if (null != result) {
             HttpHelper.http().notifyResult(orderNo, result, "u1", "").execute();
         }
+        return orderNo;
+    }
+
+    /** Pays the order and closes the pay page once it shows, as the page's back link does. */
+    private Recorder payAndClose(String orderNo) throws Exception {
         Map<String, Object> params = ParamsUtils.createParams("Context", activity);
         params.put("OrderNo", orderNo);
         params.put("PayPrice", 100);
@@ -87,7 +92,7 @@ public class PayProxyTest {
         }
         assertEquals(payPage, shadowOf(webView).getLastLoadedUrl());
         ((H5PayView.DialogJsObject) shadowOf(webView).getJavascriptInterface("AndroidBridge")).close();
-        return recorder.await();
+        return recorder;
     }
 
     @Test
@@ -112,13 +117,20 @@ public class PayProxyTest {
 
     @Test
     public void payClosesThePageAndReportsTheOrderResult() throws Exception {
-        assertEquals("success", pay(1).result);
-        assertEquals("failed", pay(2).result);
+        assertEquals("success", payAndClose(order(1)).await().result);
+        assertEquals("failed", payAndClose(order(2)).await().result);
     }
 
     @Test
-    public void payCancelsAfterThreeUnpaidQueriesAndFailsOnAFailedQuery() throws Exception {
-        assertEquals("cancel", pay(null).result);
+    public void payRequeriesAnUnpaidOrderThenCancelsAndFailsOnAFailedQuery() throws Exception {
+        assertEquals("cancel", payAndClose(order(null)).await().result);
+
+        String orderNo = order(null);
+        Recorder paidAfterTheFirstQuery = payAndClose(orderNo);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        Thread.sleep(1000);
+        HttpHelper.http().notifyResult(orderNo, 1, "u1", "").execute();
+        assertEquals("success", paidAfterTheFirstQuery.await().result);
 
         Recorder unknown = new Recorder();
         QueryResultRequest query = new QueryResultRequest(ParamsUtils.createParams("OrderNo", "none"), unknown);
