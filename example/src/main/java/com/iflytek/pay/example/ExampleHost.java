@@ -37,6 +37,8 @@ import org.robolectric.shadows.ShadowDialog;
 import java.lang.reflect.Method;
 import java.lang.reflect.Proxy;
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 
 import stubs.StubServer;
@@ -51,6 +53,9 @@ import stubs.StubServer;
 public class ExampleHost {
     private static final String SOLE = "com.iflytek.pay.ubp.sole.";
     private static final long TIMEOUT_MS = 10000;
+    /** The keys that the channels read as numbers or flags; every other key is read as text. */
+    private static final List<String> INTEGER_KEYS = Arrays.asList(PayParamConstant.PayPrice, "propPrice", "jxyd_gameId");
+    private static final List<String> BOOLEAN_KEYS = Arrays.asList(PayParamConstant.P_Notify, "jxyd_isPayMonth");
 
     private final Application app = RuntimeEnvironment.getApplication();
     private final Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
@@ -79,14 +84,15 @@ public class ExampleHost {
         System.out.println("network: " + NetWorkUtil.getNetWorkType());
     }
 
-    /** The -Dpay.Key=value inputs: a whole number is an Integer, true/false a Boolean, else a String. */
+    /** The -Dpay.Key=value inputs, typed by their key as the code reads it: an Integer, a Boolean, else the String given. */
     private static Map<String, Object> payParams() {
         Map<String, Object> params = ParamsUtils.createEmptyParams();
         for (String name : System.getProperties().stringPropertyNames()) {
             if (name.startsWith("pay.")) {
+                String key = name.substring(4);
                 String value = System.getProperty(name);
-                params.put(name.substring(4), value.matches("-?\\d+") ? (Object) Integer.valueOf(value)
-                        : value.matches("true|false") ? (Object) Boolean.valueOf(value) : value);
+                params.put(key, INTEGER_KEYS.contains(key) ? (Object) Integer.valueOf(value)
+                        : BOOLEAN_KEYS.contains(key) ? (Object) Boolean.valueOf(value) : value);
             }
         }
         return params;
