@@ -68,12 +68,13 @@ public class PayProxy implements IPayProxy {
             return;
         }
 
-        // PAY_TYPE must match exactly. A missing key or any other value returns without invoking
-        // the callback.
+        // PAY_TYPE must match exactly. A missing key or any other value fails with 40001.
         if (WEIXINPAY.equals(aPayParams.get(PAY_TYPE))) {
             WeixinPay.startWeixinPay(curActivity, aPayParams, aPayCallBack);
         } else if (ALIPAY.equals(aPayParams.get(PAY_TYPE))) {
             AliPay.startAliPay(curActivity, aPayParams, aPayCallBack);
+        } else if (aPayCallBack != null) {
+            aPayCallBack.onFailed(ParamsUtils.createErrorParams(40001, "pay type is invalid"));
         }
     }
 

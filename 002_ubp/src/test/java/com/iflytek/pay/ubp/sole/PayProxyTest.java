@@ -1,7 +1,6 @@
 package com.iflytek.pay.ubp.sole;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
@@ -53,6 +52,8 @@ public class PayProxyTest {
         assertEquals(30002, init.params.get("ErrorCode"));
 
         assertEquals(40001, pay(null, PayProxy.ALIPAY).params.get("ErrorCode"));
-        assertNull(pay(activity, "UnionPay").result);
+        Recorder unknown = pay(activity, "UnionPay");
+        assertEquals("failed", unknown.result);
+        assertEquals(40001, unknown.params.get("ErrorCode"));
     }
 }
