@@ -6,6 +6,7 @@ import android.content.pm.PackageManager;
 import android.provider.Settings;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonSyntaxException;
 import com.iflytek.pay.ubp.commonutils.common.SharedUtil;
 import com.iflytek.pay.ubp.commonutils.log.Logger;
 import com.iflytek.pay.ubp.http.httpmodel.BaseResponse;
@@ -176,8 +177,13 @@ public class HttpHelper {
             public void onResponse(Call call, Response response) throws IOException {
                 if (response.isSuccessful()) {
                     String result = new String(response.body().bytes());
-                    BaseResponse baseResponse = new Gson().fromJson(result, BaseResponse.class);
-                    if (baseResponse.isSuccess()) {
+                    BaseResponse baseResponse = null;
+                    try {
+                        baseResponse = new Gson().fromJson(result, BaseResponse.class);
+                    } catch (JsonSyntaxException e) {
+                        // 应答不是 JSON，按失败处理
+                    }
+                    if (null != baseResponse && baseResponse.isSuccess()) {
                         Logger.log2File("HttpUtils").d("发送日登陆信息成功");
                         SharedUtil.getInstance().putBoolean(dateStr, true);
                         return;
@@ -186,6 +192,7 @@ public class HttpHelper {
                         //失败
                     }
                 }
+                response.close();
                 Logger.log2File("HttpUtils").d("发送日登陆信息失败" + (response != null ? (response.code() + "," + response.message()) : ""));
             }
         });

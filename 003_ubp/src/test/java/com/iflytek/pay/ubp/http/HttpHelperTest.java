@@ -1,6 +1,7 @@
 package com.iflytek.pay.ubp.http;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,18 +84,43 @@ public class HttpHelperTest {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
+    private static String today() {
+        Calendar now = Calendar.getInstance();
+        return now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+    }
+
     @Test
     public void initSendsTheActivationOnceADay() throws Exception {
         assertEquals("/user-behavior-analyse-api/users/login/info/upload", upload.getPath());
         assertEquals("appkey=app1&channelkey=channel1&userid=device1", upload.getBody().readUtf8());
-        Calendar now = Calendar.getInstance();
-        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        String today = today();
         for (int i = 0; i < 100 && !SharedUtil.getInstance().getBoolean(today); i++) {
             Thread.sleep(20);
         }
 
         HttpHelper.init(app);
         assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
+    }
+
+    @Test
+    public void anActivationReplyThatIsNotJsonIsLoggedAsAFailedUpload() throws Exception {
+        String today = today();
+        for (int i = 0; i < 100 && !SharedUtil.getInstance().getBoolean(today); i++) {
+            Thread.sleep(20);
+        }
+        SharedUtil.getInstance().putBoolean(today, false);
+        server.enqueue(json("<html>busy</html>"));
+        HttpHelper.notifyFirstUser("app1", "channel1", "device1");
+        server.takeRequest(5, TimeUnit.SECONDS);
+
+        File log = new File(app.getFilesDir(), "ubp.log");
+        String logged = "";
+        for (int i = 0; i < 100 && !logged.contains("发送日登陆信息失败200"); i++) {
+            Thread.sleep(20);
+            logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        }
+        assertTrue(logged.contains("发送日登陆信息失败<html>busy</html>"));
+        assertFalse(SharedUtil.getInstance().getBoolean(today));
     }
 
     @Test

@@ -115,11 +115,9 @@ public class NetWorkUtil {
         String PROJECTION[] = { "_id,apn,type,current" };
         String apn = "";
 
-        try {
-            Cursor cr = GlobalContext.globalContext().getContentResolver().query(PREFERRED_APN_URI, PROJECTION, null, null, null);
+        try (Cursor cr = GlobalContext.globalContext().getContentResolver().query(PREFERRED_APN_URI, PROJECTION, null, null, null)) {
             if (cr != null && cr.moveToNext()) {
                 apn = cr.getString(cr.getColumnIndex("apn"));
-                cr.close();
             }
         } catch (Exception e) {
             if (connectManager != null) {
