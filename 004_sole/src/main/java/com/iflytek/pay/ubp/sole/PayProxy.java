@@ -49,6 +49,9 @@ public class PayProxy implements IPayProxy {
             @Override
             public void onUserInfo(UserInfo userInfo) {
                 Logger.log().d("onUserInfo:" + userInfo);
+                if (null == callback) {
+                    return;
+                }
                 if (userInfo != null) {
                     callback.onSuccess(ParamsUtils.createParams("P_UserId", userInfo.getPhoneNum()));
                 } else {
@@ -58,7 +61,9 @@ public class PayProxy implements IPayProxy {
 
             @Override
             public void onFailed() {
-                callback.onFailed(ParamsUtils.createParams("ErrorMsg", "获取token失败"));
+                if (null != callback) {
+                    callback.onFailed(ParamsUtils.createParams("ErrorMsg", "获取token失败"));
+                }
             }
         });
         getUserInfoRequest.sendRequest();

@@ -126,11 +126,15 @@ public class QueryResultRequest {
                 // ClassCastException.
                 Double resultcode = (Double) result;
                 if (resultcode.intValue() == 1) {
-                    callback.onSuccess(params);
+                    if (null != callback) {
+                        callback.onSuccess(params);
+                    }
                     return;
                 }
                 if (resultcode.intValue() == 2) {
-                    callback.onFailed(params);
+                    if (null != callback) {
+                        callback.onFailed(params);
+                    }
                     return;
                 }
 
@@ -146,6 +150,8 @@ public class QueryResultRequest {
         }
 
         // No extend, no result, an unknown code or exhausted retries all end as cancel.
-        callback.onCancel(params);
+        if (null != callback) {
+            callback.onCancel(params);
+        }
     }
 }

@@ -139,6 +139,7 @@ public class GetUserInfoRequest {
                         Logger.log().d("onResponse:" + e.getMessage());
                     }
                 }
+                response.close();
 
                 if (!isSuccess) {
                     retryRequest();

@@ -137,6 +137,7 @@ public class H5PayRequest {
                         Logger.log().d("onResponse:" + e.getMessage());
                     }
                 }
+                response.close();
 
                 if (!isSuccess) {
                     retryRequest();

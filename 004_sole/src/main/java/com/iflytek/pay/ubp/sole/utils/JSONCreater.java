@@ -25,7 +25,7 @@ public class JSONCreater {
                 sb.append(JSONObject.quote(key));
                 sb.append(':');
                 sb.append('\"');
-                sb.append(params.get(key));
+                sb.append(String.valueOf(params.get(key)).replace("\\", "\\\\").replace("\"", "\\\""));
                 sb.append('\"');
             }
             sb.append('}');

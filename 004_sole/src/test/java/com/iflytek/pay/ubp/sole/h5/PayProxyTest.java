@@ -12,6 +12,7 @@ import com.chinamobile.authclient.AuthClient;
 import com.iflytek.pay.ubp.http.HttpHelper;
 import com.iflytek.pay.ubp.sole.PayProxy;
 import com.iflytek.pay.ubp.sole.net.Config;
+import com.iflytek.pay.ubp.sole.utils.JSONCreater;
 import com.iflytek.pay.utils.ParamsUtils;
 import com.iflytek.pay.utils.Recorder;
 
@@ -26,6 +27,9 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.Map;
+import java.util.TreeMap;
+
+import org.json.JSONObject;
 
 import stubs.StubServer;
 
@@ -119,6 +123,16 @@ public class PayProxyTest {
     public void payClosesThePageAndReportsTheOrderResult() throws Exception {
         assertEquals("success", payAndClose(order(1)).await().result);
         assertEquals("failed", payAndClose(order(2)).await().result);
+    }
+
+    @Test
+    public void payTokenDataKeepsQuotesAndBackslashesInsideTheirValues() throws Exception {
+        TreeMap<String, String> data = new TreeMap<>();
+        data.put("productid", "11\"0\\1");
+        data.put("notifyurl", "http://shop.example/notify");
+        String json = JSONCreater.toJSON(data);
+        assertEquals("11\"0\\1", new JSONObject(json).getString("productid"));
+        assertTrue(json.contains("\"http://shop.example/notify\""));
     }
 
     @Test
