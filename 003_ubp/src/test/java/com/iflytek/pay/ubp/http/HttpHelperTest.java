@@ -84,19 +84,32 @@ public class HttpHelperTest {
         return String.format("%032x", new BigInteger(1, digest));
     }
 
-    private static String today() {
+    /** Waits for init's activation upload to mark today as sent, and gives today's key. */
+    private static String awaitTodayMarked() throws InterruptedException {
         Calendar now = Calendar.getInstance();
-        return now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        for (int i = 0; i < 100 && !SharedUtil.getInstance().getBoolean(today); i++) {
+            Thread.sleep(20);
+        }
+        return today;
+    }
+
+    /** Reads the log file until it holds the text, for up to two seconds. */
+    private String awaitLog(String text) throws Exception {
+        File log = new File(app.getFilesDir(), "ubp.log");
+        String logged = "";
+        for (int i = 0; i < 100 && !logged.contains(text); i++) {
+            Thread.sleep(20);
+            logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
+        }
+        return logged;
     }
 
     @Test
     public void initSendsTheActivationOnceADay() throws Exception {
         assertEquals("/user-behavior-analyse-api/users/login/info/upload", upload.getPath());
         assertEquals("appkey=app1&channelkey=channel1&userid=device1", upload.getBody().readUtf8());
-        String today = today();
-        for (int i = 0; i < 100 && !SharedUtil.getInstance().getBoolean(today); i++) {
-            Thread.sleep(20);
-        }
+        awaitTodayMarked();
 
         HttpHelper.init(app);
         assertNull(server.takeRequest(500, TimeUnit.MILLISECONDS));
@@ -104,22 +117,13 @@ public class HttpHelperTest {
 
     @Test
     public void anActivationReplyThatIsNotJsonIsLoggedAsAFailedUpload() throws Exception {
-        String today = today();
-        for (int i = 0; i < 100 && !SharedUtil.getInstance().getBoolean(today); i++) {
-            Thread.sleep(20);
-        }
+        String today = awaitTodayMarked();
         SharedUtil.getInstance().putBoolean(today, false);
         server.enqueue(json("<html>busy</html>"));
         HttpHelper.notifyFirstUser("app1", "channel1", "device1");
         server.takeRequest(5, TimeUnit.SECONDS);
 
-        File log = new File(app.getFilesDir(), "ubp.log");
-        String logged = "";
-        for (int i = 0; i < 100 && !logged.contains("发送日登陆信息失败200"); i++) {
-            Thread.sleep(20);
-            logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        }
-        assertTrue(logged.contains("发送日登陆信息失败<html>busy</html>"));
+        assertTrue(awaitLog("发送日登陆信息失败200").contains("发送日登陆信息失败<html>busy</html>"));
         assertFalse(SharedUtil.getInstance().getBoolean(today));
     }
 
@@ -176,12 +180,7 @@ public class HttpHelperTest {
         assertEquals("u3", url.queryParameter("userId"));
         assertEquals("t3", url.queryParameter("thirdPartOrderNo"));
 
-        File log = new File(app.getFilesDir(), "ubp.log");
-        String logged = "";
-        for (int i = 0; i < 100 && !logged.contains("/sdk-oubp/order/notify?orderNo=O3"); i++) {
-            Thread.sleep(20);
-            logged = new String(Files.readAllBytes(log.toPath()), "UTF-8");
-        }
+        String logged = awaitLog("/sdk-oubp/order/notify?orderNo=O3");
         Logger.logFlag = false;
         assertTrue(logged.contains("Response code=200"));
     }
