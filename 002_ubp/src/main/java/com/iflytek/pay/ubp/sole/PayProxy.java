@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.support.annotation.NonNull;
 
 import com.iflytek.alipay.AliPay;
+import com.iflytek.pay.model.ErrorCode;
 import com.iflytek.pay.ubpcallback.IInitCallback;
 import com.iflytek.pay.ubpcallback.IOtherMethodCallBack;
 import com.iflytek.pay.ubpcallback.IPayCallback;
@@ -39,7 +40,7 @@ public class PayProxy implements IPayProxy {
         // without any notice.
         if (null == activity) {
             if (null != aInitCallBack) {
-                Map<String, Object> params = ParamsUtils.createErrorParams(30002,
+                Map<String, Object> params = ParamsUtils.createErrorParams(ErrorCode.E_ParamsError,
                         "Context \u5fc5\u987b\u4e3a Activity \u7c7b\u578b");
                 /**通过回调的onSuccess或onFailed处理业务逻辑*/
                 aInitCallBack.onFailed(params);
@@ -61,7 +62,7 @@ public class PayProxy implements IPayProxy {
         // A missing Activity here fails with 40001, not init's 30002.
         if (curActivity == null) {
             if (aPayCallBack != null) {
-                Map<String, Object> params = ParamsUtils.createErrorParams(40001,
+                Map<String, Object> params = ParamsUtils.createErrorParams(ErrorCode.E_PayError,
                         "context is null");
                 aPayCallBack.onFailed(params);
             }
@@ -74,7 +75,7 @@ public class PayProxy implements IPayProxy {
         } else if (ALIPAY.equals(aPayParams.get(PAY_TYPE))) {
             AliPay.startAliPay(curActivity, aPayParams, aPayCallBack);
         } else if (aPayCallBack != null) {
-            aPayCallBack.onFailed(ParamsUtils.createErrorParams(40001, "pay type is invalid"));
+            aPayCallBack.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "pay type is invalid"));
         }
     }
 

@@ -3,6 +3,7 @@ package com.iflytek.pay.ubp.sole;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
+import com.iflytek.pay.model.ErrorCode;
 import com.iflytek.pay.ubp.commonutils.log.Logger;
 import com.iflytek.pay.ubp.sole.bean.UserInfo;
 import com.iflytek.pay.ubp.sole.h5.H5Pay;
@@ -36,7 +37,7 @@ public class PayProxy implements IPayProxy {
         if (null == activity) {
             if (null != callback) {
                 Map<String, Object> result = ParamsUtils.createErrorParams(
-                        30002, "Context 必须为 Activity 类型");
+                        ErrorCode.E_ParamsError, "Context 必须为 Activity 类型");
                 callback.onFailed(result);
             }
             return;
@@ -78,7 +79,7 @@ public class PayProxy implements IPayProxy {
         Activity context = ParamsUtils.getActivity(params);
         if (context == null) {
             if (callback != null) {
-                callback.onFailed(ParamsUtils.createErrorParams(40001, "context is null"));
+                callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "context is null"));
             }
             return;
         }

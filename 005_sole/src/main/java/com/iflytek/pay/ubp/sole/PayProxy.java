@@ -3,6 +3,7 @@ package com.iflytek.pay.ubp.sole;
 import android.app.Activity;
 import android.support.annotation.NonNull;
 
+import com.iflytek.pay.model.ErrorCode;
 import com.iflytek.pay.ubp.commonutils.GlobalContext;
 import com.iflytek.pay.ubpcallback.IInitCallback;
 import com.iflytek.pay.ubpcallback.IOtherMethodCallBack;
@@ -36,7 +37,7 @@ public class PayProxy implements IPayProxy {
         Activity context = ParamsUtils.getActivity(params);
         if (null == context) {
             if (null != callback) {
-                callback.onFailed(ParamsUtils.createErrorParams(40001, "context is null"));
+                callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "context is null"));
             }
             return;
         }
@@ -48,7 +49,7 @@ public class PayProxy implements IPayProxy {
         int propPrices = (Integer) ParamsUtils.getParam(params, IParams.PROP_PRICE, -1);
         if (propPrices == -1) {
             if (null != callback) {
-                callback.onFailed(ParamsUtils.createErrorParams(40001, "prices is null"));
+                callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "prices is null"));
             }
             return;
         }
@@ -69,7 +70,7 @@ public class PayProxy implements IPayProxy {
                 // Every SDK failure maps to code 40001 with the SDK's text. The exdata is not
                 // passed on.
                 if (null != callback) {
-                    callback.onFailed(ParamsUtils.createErrorParams(40001, error));
+                    callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, error));
                 }
             }
 

@@ -8,6 +8,7 @@ import android.text.TextUtils;
 import android.util.Log;
 
 import com.google.gson.Gson;
+import com.iflytek.pay.model.ErrorCode;
 import com.iflytek.pay.ubp.commonutils.log.Logger;
 import com.iflytek.pay.ubp.sole.utils.MD5;
 import com.iflytek.pay.ubpcallback.IInitCallback;
@@ -50,7 +51,7 @@ public class PayProxy implements IPayProxy {
         Activity activity = ParamsUtils.getActivity(initParams);
         if (null == activity) {
             if (null != callback) {
-                Map<String, Object> params = ParamsUtils.createErrorParams(30002, "Context 必须为 Activity 类型");
+                Map<String, Object> params = ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, "Context 必须为 Activity 类型");
                 callback.onFailed(params);
             }
             return;
@@ -65,7 +66,7 @@ public class PayProxy implements IPayProxy {
         // All four values are required, and any empty one fails before the SDK is called.
         if(gameId == -1 || TextUtils.isEmpty(gameName) || TextUtils.isEmpty(companyName)||TextUtils.isEmpty(phoneNum)){
             if (null != callback) {
-                callback.onFailed(ParamsUtils.createErrorParams(30002, "gameId appName companyName phoneNum参数错误"));
+                callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, "gameId appName companyName phoneNum参数错误"));
             }
             return;
         }
@@ -81,7 +82,7 @@ public class PayProxy implements IPayProxy {
                     if(resultcode == 0){
                         callback.onSuccess(ParamsUtils.createParams("P_UserId",aPPUid));
                     }else{
-                        callback.onFailed(ParamsUtils.createErrorParams(30002, BillingResult.codeToStr(resultcode)));
+                        callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, BillingResult.codeToStr(resultcode)));
                     }
                 }
 
@@ -137,7 +138,7 @@ public class PayProxy implements IPayProxy {
 
         // Validation runs after extStr is built, but nothing is sent before this check passes.
         if (activity == null || !ParamsUtils.isCheckStringNotEmpty(productId, gameKey, productName) || gameId == -1) {
-            callback.onFailed(ParamsUtils.createErrorParams(30002, "activity 为 null 或 必传参数为空"));
+            callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, "activity 为 null 或 必传参数为空"));
             return;
         }
 
@@ -187,11 +188,11 @@ public class PayProxy implements IPayProxy {
                         // The reported OrderNo is the one from the request, not the echoed value.
                         callback.onSuccess(ParamsUtils.createParams("OrderNo", orderNo));
                     } else if (resultcode == 1) {
-                        Map<String, Object> params = ParamsUtils.createErrorParams(30002, BillingResult.codeToStr(resultcode));
+                        Map<String, Object> params = ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, BillingResult.codeToStr(resultcode));
                         params.put("OrderNo", orderNo);
                         callback.onCancel(params);
                     } else if (resultcode != 2) {
-                        Map<String, Object> params = ParamsUtils.createErrorParams(30002, BillingResult.codeToStr(resultcode));
+                        Map<String, Object> params = ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, BillingResult.codeToStr(resultcode));
                         params.put("OrderNo", orderNo);
                         callback.onFailed(params);
                     }
@@ -224,7 +225,7 @@ public class PayProxy implements IPayProxy {
                     switch (resultcode) {
                         case -1://包月订购失败
                             if (null != callback) {
-                                Map<String, Object> params = ParamsUtils.createErrorParams(30002, BillingResult.codeToStr(resultcode));
+                                Map<String, Object> params = ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, BillingResult.codeToStr(resultcode));
                                 params.put("OrderNo", orderNo);
                                 callback.onFailed(params);
                             }
@@ -236,7 +237,7 @@ public class PayProxy implements IPayProxy {
                             break;
                         case 1://包月订购取消
                             if (null != callback) {
-                                Map<String, Object> params = ParamsUtils.createErrorParams(30002, BillingResult.codeToStr(resultcode));
+                                Map<String, Object> params = ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, BillingResult.codeToStr(resultcode));
                                 params.put("OrderNo", orderNo);
                                 callback.onCancel(params);
                             }
@@ -245,7 +246,7 @@ public class PayProxy implements IPayProxy {
                 }
             });
         } else {
-            callback.onFailed(ParamsUtils.createErrorParams(30002, "activity 为 null"));
+            callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, "activity 为 null"));
         }
     }
 
@@ -272,14 +273,14 @@ public class PayProxy implements IPayProxy {
                             break;
                         default:
                             if (null != callback) {
-                                callback.onFailed(ParamsUtils.createErrorParams(30002, MonthAuthResult.codeToStr(resultcode)));
+                                callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, MonthAuthResult.codeToStr(resultcode)));
                             }
                             break;
                     }
                 }
             });
         } else {
-            callback.onFailed(ParamsUtils.createErrorParams(30002, "activity 为 null"));
+            callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, "activity 为 null"));
         }
     }
 

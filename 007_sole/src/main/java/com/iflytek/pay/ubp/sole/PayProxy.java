@@ -7,6 +7,7 @@ import android.util.Log;
 import cn.egame.terminal.sdk.pay.tv.EgameTvPayListener;
 import cn.egame.terminal.sdk.pay.tv.entrance.EgameTvPay;
 
+import com.iflytek.pay.model.ErrorCode;
 import com.iflytek.pay.ubp.commonutils.log.Logger;
 import com.iflytek.pay.ubpcallback.IInitCallback;
 import com.iflytek.pay.ubpcallback.IOtherMethodCallBack;
@@ -36,7 +37,7 @@ public class PayProxy implements IPayProxy {
         if (null == activity) {
             if (null != callback) {
                 Map<String, Object> error = ParamsUtils.createErrorParams(
-                        30002, "Context 必须为 Activity 类型");
+                        ErrorCode.E_ParamsError, "Context 必须为 Activity 类型");
                 callback.onFailed(error);
             }
         } else {
@@ -85,7 +86,7 @@ public class PayProxy implements IPayProxy {
         // rejected with 30002 before the SDK is called.
         if (activity == null || payPrice <= 0) {
             if (null != callback) {
-                callback.onFailed(ParamsUtils.createErrorParams(30002, "activity 为 null 或 必传参数为空"));
+                callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_ParamsError, "activity 为 null 或 必传参数为空"));
             }
         } else {
             HashMap<String, String> payParams = new HashMap<>();
@@ -109,7 +110,7 @@ public class PayProxy implements IPayProxy {
                     if (null != callback) {
                         // The SDK error code is carried as the message text under the common code
                         // 40001.
-                        Map<String, Object> backParams = ParamsUtils.createErrorParams(40001, String.valueOf(errorCode));
+                        Map<String, Object> backParams = ParamsUtils.createErrorParams(ErrorCode.E_PayError, String.valueOf(errorCode));
 
                         backParams.put("OrderNo", orderNo);
                         callback.onFailed(backParams);
@@ -136,7 +137,7 @@ public class PayProxy implements IPayProxy {
         // TODO: 此处可以存放包月支付的代码
 
         if (null != callback) {
-            callback.onFailed(ParamsUtils.createErrorParams(40001, "暂不支持包月"));
+            callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "暂不支持包月"));
         }
     }
 
@@ -148,7 +149,7 @@ public class PayProxy implements IPayProxy {
         // TODO: 此处可以存放查询包月的代码
 
         if (null != callback) {
-            callback.onFailed(ParamsUtils.createErrorParams(40001, "暂不支持包月"));
+            callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "暂不支持包月"));
         }
     }
 

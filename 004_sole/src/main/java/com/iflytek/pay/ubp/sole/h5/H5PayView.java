@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
 
+import com.iflytek.pay.model.ErrorCode;
 import com.iflytek.pay.ubp.commonutils.log.Logger;
 import com.iflytek.pay.ubpcallback.IPayCallback;
 import com.iflytek.pay.utils.ParamsUtils;
@@ -123,7 +124,7 @@ public class H5PayView extends Dialog {
             webView.loadUrl(url);
         } else {
             // An empty URL fails with 40001 and closes the dialog without querying the order.
-            callback.onFailed(ParamsUtils.createErrorParams(40001, "h5 url is empty"));
+            callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "h5 url is empty"));
             webView.post(H5PayView.this::dismiss);
         }
     }

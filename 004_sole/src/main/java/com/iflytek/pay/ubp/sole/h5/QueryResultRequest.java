@@ -5,6 +5,7 @@ import android.os.Message;
 
 import com.iflytek.pay.ubp.commonutils.log.Logger;
 import com.iflytek.pay.ubp.http.HttpHelper;
+import com.iflytek.pay.ubp.http.HttpUtils;
 import com.iflytek.pay.ubp.http.httpmodel.Order;
 import com.iflytek.pay.ubpcallback.IPayCallback;
 import com.iflytek.pay.utils.ParamsUtils;
@@ -125,13 +126,13 @@ public class QueryResultRequest {
                 // This cast expects the value to arrive as a Double. Any other numeric type throws
                 // ClassCastException.
                 Double resultcode = (Double) result;
-                if (resultcode.intValue() == 1) {
+                if (resultcode.intValue() == HttpUtils.PAY_RESULT_SUCCESS) {
                     if (null != callback) {
                         callback.onSuccess(params);
                     }
                     return;
                 }
-                if (resultcode.intValue() == 2) {
+                if (resultcode.intValue() == HttpUtils.PAY_RESULT_FAILED) {
                     if (null != callback) {
                         callback.onFailed(params);
                     }
