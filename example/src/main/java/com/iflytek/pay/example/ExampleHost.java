@@ -193,7 +193,7 @@ public class ExampleHost {
                 && (null == webView || null == shadowOf(webView).getLastLoadedUrl()); ) {
             idle();
             Dialog dialog = ShadowDialog.getLatestDialog();
-            webView = null == dialog ? null : (WebView) dialog.findViewById(id("webview"));
+            webView = null == dialog ? null : dialog.findViewById(id("webview"));
         }
         if (null != webView && null != shadowOf(webView).getLastLoadedUrl()) {
             System.out.println("pay page: " + shadowOf(webView).getLastLoadedUrl());

@@ -22,9 +22,9 @@ public class DialogHelper {
         // and skipped if the layout lacks it.
         if(null != dialogCallBack) {
             // 取消
-            Button cancelBtn = (Button) showWeixin_AliDialog.findViewById(getViewId(context, "online_dialog_cancel_btn"));
+            Button cancelBtn = showWeixin_AliDialog.findViewById(getViewId(context, "online_dialog_cancel_btn"));
             // 确认
-            Button confirmBtn = (Button) showWeixin_AliDialog.findViewById(getViewId(context, "online_dialog_confirm_btn"));
+            Button confirmBtn = showWeixin_AliDialog.findViewById(getViewId(context, "online_dialog_confirm_btn"));
             if (null != cancelBtn) {
                 cancelBtn.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -56,22 +56,19 @@ public class DialogHelper {
     private static int getLayoutId(Context context, String id) {
         Resources res = context.getResources();
         // getIdentifier returns 0 when no resource of that name exists.
-        int rid = res.getIdentifier(context.getPackageName() + ":layout/" + id, null, null);
-        return rid;
+        return res.getIdentifier(context.getPackageName() + ":layout/" + id, null, null);
     }
 
     // 从values下的xml资源文件中获取样式id
     private static int getStyleId(Context context, String id) {
         Resources res = context.getResources();
-        int rid = res.getIdentifier(context.getPackageName() + ":style/" + id, null, null);
-        return rid;
+        return res.getIdentifier(context.getPackageName() + ":style/" + id, null, null);
     }
 
     // 获取控件id
     private static int getViewId(Context context, String id) {
         Resources res = context.getResources();
-        int rid = res.getIdentifier(context.getPackageName() + ":id/" + id, null, null);
-        return rid;
+        return res.getIdentifier(context.getPackageName() + ":id/" + id, null, null);
     }
 
     public interface DialogCallBack{

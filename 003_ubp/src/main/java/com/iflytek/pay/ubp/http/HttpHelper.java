@@ -208,12 +208,11 @@ public class HttpHelper {
                 .addQueryParameter("signtype", "MD5").addQueryParameter("timestamp", timestamp)
                 .addQueryParameter("sign", getSign(nonce, timestamp));
 
-        Request newRequest = oldRequest.newBuilder()
+        return oldRequest.newBuilder()
                 .addHeader("Content-Type", "application/x-www.form-urlencoded")
                 .method(oldRequest.method(), oldRequest.body())
                 .url(authorizedUrlBuilder.build())
                 .build();
-        return newRequest;
     }
 
     static public HttpInterface http() {
@@ -296,10 +295,9 @@ public class HttpHelper {
 
         Logger.log2File("HttpHelper").i(sb.toString());
         ResponseBody responseBody = ResponseBody.create(response.body().contentType(), bodyContent);
-        okhttp3.Response newResp = response.newBuilder()
+        return response.newBuilder()
                 .body(responseBody)
                 .build();
-        return newResp;
     }
 
     private static String logReqBody(RequestBody requestBody) {

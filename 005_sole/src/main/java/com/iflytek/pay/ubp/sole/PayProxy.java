@@ -42,11 +42,11 @@ public class PayProxy implements IPayProxy {
             return;
         }
         // A missing prop name is sent as an empty string, not rejected.
-        final String propName = (String) ParamsUtils.getParam(params, IParams.PROP_NAME, "");
+        final String propName = ParamsUtils.getParam(params, IParams.PROP_NAME, "");
         final String exData = ParamsUtils.getOrderNo(params);//订单id
         // The price must be stored as an Integer. -1 marks a missing price, so an explicit -1 is
         // also rejected.
-        int propPrices = (Integer) ParamsUtils.getParam(params, IParams.PROP_PRICE, -1);
+        int propPrices = ParamsUtils.getParam(params, IParams.PROP_PRICE, -1);
         if (propPrices == -1) {
             if (null != callback) {
                 callback.onFailed(ParamsUtils.createErrorParams(ErrorCode.E_PayError, "prices is null"));

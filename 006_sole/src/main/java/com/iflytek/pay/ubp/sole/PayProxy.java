@@ -57,12 +57,12 @@ public class PayProxy implements IPayProxy {
             return;
         }
 
-        // A gameId of -1 means the key was absent. The value must be an Integer, or the cast
+        // A gameId of -1 means the key was absent. The value must be an Integer, or reading it
         // throws.
-        int gameId = (Integer) ParamsUtils.getParam(initParams, PayParams.KEY_GAME_ID, -1);
-        String gameName = (String) ParamsUtils.getParam(initParams, PayParams.KEY_GAME_NAME, "");
-        String companyName = (String) ParamsUtils.getParam(initParams, PayParams.KEY_PROVIDER_COMPANY_NAME, "");
-        String phoneNum = (String) ParamsUtils.getParam(initParams, PayParams.KEY_SERVICE_PHONE_NUM, "");
+        int gameId = ParamsUtils.getParam(initParams, PayParams.KEY_GAME_ID, -1);
+        String gameName = ParamsUtils.getParam(initParams, PayParams.KEY_GAME_NAME, "");
+        String companyName = ParamsUtils.getParam(initParams, PayParams.KEY_PROVIDER_COMPANY_NAME, "");
+        String phoneNum = ParamsUtils.getParam(initParams, PayParams.KEY_SERVICE_PHONE_NUM, "");
         // All four values are required, and any empty one fails before the SDK is called.
         if(gameId == -1 || TextUtils.isEmpty(gameName) || TextUtils.isEmpty(companyName)||TextUtils.isEmpty(phoneNum)){
             if (null != callback) {
@@ -100,7 +100,7 @@ public class PayProxy implements IPayProxy {
         Logger.log2File("PayProxy").d("w");
 
         // Routes on the flag, with a missing key treated as a one-off payment.
-        boolean isPayMonth = (boolean)ParamsUtils.getParam(payParams, PayParams.KEY_IS_PAY_MONTH, false);
+        boolean isPayMonth = ParamsUtils.getParam(payParams, PayParams.KEY_IS_PAY_MONTH, false);
 
         if (isPayMonth) {
             payMonth(payParams, callback);
@@ -114,17 +114,17 @@ public class PayProxy implements IPayProxy {
      * and extStr, or the signature no longer matches them.
      */
     private void payOnce(Map<String, Object> payParams, final IPayCallback callback) {
-        int gameId = (Integer) ParamsUtils.getParam(payParams, PayParams.KEY_GAME_ID, -1);
-        String productId = (String) ParamsUtils.getParam(payParams, PayParams.KEY_PRODUCT_ID, "");
-        String productName = (String) ParamsUtils.getParam(payParams, "Pay_ProductName", "");
+        int gameId = ParamsUtils.getParam(payParams, PayParams.KEY_GAME_ID, -1);
+        String productId = ParamsUtils.getParam(payParams, PayParams.KEY_PRODUCT_ID, "");
+        String productName = ParamsUtils.getParam(payParams, "Pay_ProductName", "");
         int price = ParamsUtils.getPayPrice(payParams);
         // 计费金额固定传 0
         price = 0;
         int count = 1;
-        String extStr = (String) ParamsUtils.getParam(payParams, "P_Custom", "");
-        String gameKey = (String) ParamsUtils.getParam(payParams, PayParams.KEY_GAME_KEY, "");
-        final String orderNo = (String) ParamsUtils.getParam(payParams, "OrderNo", "");
-        String feeCodeId = (String) ParamsUtils.getParam(payParams, "P_FeecodeId", "");
+        String extStr = ParamsUtils.getParam(payParams, "P_Custom", "");
+        String gameKey = ParamsUtils.getParam(payParams, PayParams.KEY_GAME_KEY, "");
+        final String orderNo = ParamsUtils.getParam(payParams, "OrderNo", "");
+        String feeCodeId = ParamsUtils.getParam(payParams, "P_FeecodeId", "");
         String userId = ParamsUtils.getUserId(payParams);
         Gson gson = new Gson();
         // Unlike payMonth, this JSON holds only orderno and custom. For example:
@@ -204,9 +204,9 @@ public class PayProxy implements IPayProxy {
     private void payMonth(Map<String, Object> payParams, final IPayCallback callback) {
         final Activity activity = ParamsUtils.getActivity(payParams);
         //基础扩展参数：当前格式 extStr={"orderno":"123456","userid":"苹果手机","feecodeid":"销售金额","custom":"自定义参数"}
-        String extStr = (String) ParamsUtils.getParam(payParams, "P_Custom", "");
-        final String orderNo = (String) ParamsUtils.getParam(payParams, "OrderNo", "");
-        String feeCodeId = (String) ParamsUtils.getParam(payParams, "P_FeecodeId", "");
+        String extStr = ParamsUtils.getParam(payParams, "P_Custom", "");
+        final String orderNo = ParamsUtils.getParam(payParams, "OrderNo", "");
+        String feeCodeId = ParamsUtils.getParam(payParams, "P_FeecodeId", "");
         String userId = ParamsUtils.getUserId(payParams);
         Gson gson = new Gson();
         Map<String,Object> extObj = ParamsUtils.createEmptyParams();

@@ -54,7 +54,7 @@ public class PayProxy implements IPayProxy {
         Logger.log2File("PayProxy").d("w");
         // Monthly payment is chosen only when the caller passes true; a missing key means a
         // one-time payment.
-        boolean isPayMonth = (boolean) ParamsUtils.getParam(params, PayParams.KEY_IS_PAY_MONTH, false);
+        boolean isPayMonth = ParamsUtils.getParam(params, PayParams.KEY_IS_PAY_MONTH, false);
         if (isPayMonth) {
             payMonth(params, callback);
         } else {
@@ -72,10 +72,7 @@ public class PayProxy implements IPayProxy {
         int payPrice = ParamsUtils.getPayPrice(params);
         // 单位（元）金额
         payPrice = payPrice / 100;
-        final String orderNo =  (String) ParamsUtils.getParam(params, "OrderNo", "");
-
-        final Map<String, Object> extParams = ParamsUtils.createEmptyParams();
-        extParams.put("orderno", orderNo);
+        final String orderNo = ParamsUtils.getParam(params, "OrderNo", "");
 
 
         // 获取当前的 Activity 对象

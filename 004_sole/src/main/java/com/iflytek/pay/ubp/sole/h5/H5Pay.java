@@ -21,15 +21,15 @@ public class H5Pay {
         h5PayReq.orderid = ParamsUtils.getOrderNo(params);
         // transid always equals orderid.
         h5PayReq.transid = h5PayReq.orderid;
-        h5PayReq.backUrl = (String) ParamsUtils.getParam(params, PayParams.backUrl, "javascript: window.AndroidBridge.close();");
-        h5PayReq.notifyurl = (String) ParamsUtils.getParam(params, PayParams.notifyurl,
+        h5PayReq.backUrl = ParamsUtils.getParam(params, PayParams.backUrl, "javascript: window.AndroidBridge.close();");
+        h5PayReq.notifyurl = ParamsUtils.getParam(params, PayParams.notifyurl,
                 "http://api.pay.example/sdk-oubp/jiangsu/mobile/hop/svc/payment/order/result/notify");
-        h5PayReq.appid = (String) ParamsUtils.getParam(params, "Pay_APPID", "001440000");
+        h5PayReq.appid = ParamsUtils.getParam(params, "Pay_APPID", "001440000");
         // The int price is sent as a decimal string in fen, e.g. 100 becomes "100".
         h5PayReq.money = Integer.toString(ParamsUtils.getPayPrice(params));
         h5PayReq.productid = ParamsUtils.getPayCode(params);
         // The empty default lets H5PayReq fall back to Config.cmtokenid.
-        h5PayReq.setDebugCmtokenid((String) ParamsUtils.getParam(params, PayParams.cmtokenid, ""));
+        h5PayReq.setDebugCmtokenid(ParamsUtils.getParam(params, PayParams.cmtokenid, ""));
         H5PayRequest h5PayRequest = new H5PayRequest(context);
         h5PayRequest.setH5PayReq(h5PayReq);
         h5PayRequest.sendRequest(new H5PayRequest.H5PayCallback() {

@@ -49,10 +49,10 @@ public class H5PayView extends Dialog {
         // Ids are looked up by name at runtime. The app package must contain the layout
         // activity_pay_h5 and the ids webview and waitting, because a missing name resolves to 0.
         setContentView(getLayoutId("activity_pay_h5"));
-        webView = (WebView) findViewById(getViewId("webview"));
+        webView = findViewById(getViewId("webview"));
         WebSettings webSettings = webView.getSettings();
         webSettings.setJavaScriptEnabled(true);
-        mWaitingView = (ProgressBar) findViewById(getViewId("waitting"));
+        mWaitingView = findViewById(getViewId("waitting"));
         mWaitingView.setVisibility(View.VISIBLE);
         webView.setWebViewClient(new WebViewClient() {
             @Override
@@ -119,7 +119,7 @@ public class H5PayView extends Dialog {
     }
 
     private void loadH5pay() {
-        String url = (String) ParamsUtils.getParam(params, "url", "");
+        String url = ParamsUtils.getParam(params, "url", "");
         if (!TextUtils.isEmpty(url)) {
             webView.loadUrl(url);
         } else {
@@ -132,17 +132,15 @@ public class H5PayView extends Dialog {
     //返回layout资源id
     private int getLayoutId(String layoutName) {
         Resources res = getContext().getResources();
-        int layout_id = res.getIdentifier(getContext().getPackageName() + ":layout/" + layoutName,
+        return res.getIdentifier(getContext().getPackageName() + ":layout/" + layoutName,
                 null, null);
-        return layout_id;
     }
 
     //返回id id
     private int getViewId(String viewName) {
         Resources res = getContext().getResources();
-        int layout_id = res.getIdentifier(getContext().getPackageName() + ":id/" + viewName, null,
+        return res.getIdentifier(getContext().getPackageName() + ":id/" + viewName, null,
                 null);
-        return layout_id;
     }
 
     @Override

@@ -103,8 +103,7 @@ public class GetUserInfoRequest {
     }
 
     private String getPath() {
-        String path = String.format(Config.userInfoPathFormat, Config.cmtokenid);
-        return path;
+        return String.format(Config.userInfoPathFormat, Config.cmtokenid);
     }
 
     private void requestLoginUserInfo() {

@@ -167,8 +167,7 @@ public class H5PayRequest {
                     sb.append('=');
                     sb.append(formBody.value(i));
                 }
-                String formBodyLog = sb.toString();
-                Logger.log().d("formBody:" + formBodyLog);
+                Logger.log().d("formBody:" + sb);
             }
             return formBody;
         } catch (Exception e) {

@@ -23,9 +23,7 @@ public class TokenUtils {
             Mac mac = Mac.getInstance(secretKey.getAlgorithm());
             mac.init(secretKey);
             byte[] hmacData = mac.doFinal(signBytes.getBytes());
-            String resultText = Base64.encodeToString(hmacData, Base64.DEFAULT);
-            resultText = resultText.trim();
-            return resultText;
+            return Base64.encodeToString(hmacData, Base64.DEFAULT).trim();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -34,15 +32,14 @@ public class TokenUtils {
 
     // Signed text is the path, followed by the upper-case base16 of the body's MD5 when a body is given.
     private static String getSignBytes(String url, String bodyData) {
-        String tmpSignBytes = url;
+        String signBytes = url;
         if (!TextUtils.isEmpty(bodyData)) {
             String bodyMd5 = EncryptUtil.md5Encode(bodyData);
             Logger.log().d("bodyMd5:" + bodyMd5);
             String base16Str = Base16Encoder.encode(bodyMd5.getBytes()).toUpperCase();
             Logger.log().d("base16Str:" + base16Str);
-            tmpSignBytes += base16Str;
+            signBytes += base16Str;
         }
-        final String signBytes = tmpSignBytes;
         Logger.log().d("signBytes:" + signBytes);
         return signBytes;
     }
