@@ -146,8 +146,8 @@ public class PayProxy implements IPayProxy {
         // text. For example:
         // gameId=5&billingIndex=001&billingFee=0&billingCount=1&extStr={...}#gameKey=k. Changing
         // any of them changes the MD5.
-        String sd = "gameId=" + gameId + "&billingIndex=" + productId + "&billingFee=" + price + "&billingCount=" + count + "&extStr=" + extStr + "#gameKey=" + gameKey;
-        String sign = MD5.md5(sd);
+        String signText = "gameId=" + gameId + "&billingIndex=" + productId + "&billingFee=" + price + "&billingCount=" + count + "&extStr=" + extStr + "#gameKey=" + gameKey;
+        String sign = MD5.md5(signText);
         Log.i("sign",sign);
 
         GameInterface.doBilling(activity, true, productName, productId, price+"", count, extStr, sign, new GameInterface.IPayCallback() {

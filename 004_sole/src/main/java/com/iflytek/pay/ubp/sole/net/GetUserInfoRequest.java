@@ -76,7 +76,7 @@ public class GetUserInfoRequest {
                 }
 
                 if (!isTokenSuccess) {
-                    retryRequest();
+                    notifyFailed();
                 }
             }
         });
@@ -119,7 +119,7 @@ public class GetUserInfoRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.log().d("failed:" + e.getMessage());
-                retryRequest();
+                notifyFailed();
             }
 
             @Override
@@ -141,13 +141,13 @@ public class GetUserInfoRequest {
                 response.close();
 
                 if (!isSuccess) {
-                    retryRequest();
+                    notifyFailed();
                 }
             }
         });
     }
 
-    private void retryRequest() {
+    private void notifyFailed() {
         Logger.log().d("retryRequest as failed");
         if (userInfoCallBack != null) {
             userInfoCallBack.onFailed();

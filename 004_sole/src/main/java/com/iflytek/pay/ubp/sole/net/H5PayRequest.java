@@ -66,7 +66,7 @@ public class H5PayRequest {
         handler.sendEmptyMessage(MSG_REQUEST_TOKEN);
     }
 
-    private void retryRequest() {
+    private void notifyFailed() {
         handler.sendEmptyMessage(MSG_RESULT_FAILED);
     }
 
@@ -90,7 +90,7 @@ public class H5PayRequest {
                     Logger.log().d("exception=" + e.getMessage());
                 }
                 if (!isTokenSuccess) {
-                    retryRequest();
+                    notifyFailed();
                 }
             }
         });
@@ -120,7 +120,7 @@ public class H5PayRequest {
             @Override
             public void onFailure(Call call, IOException e) {
                 Logger.log().d("failed:" + e.getMessage());
-                retryRequest();
+                notifyFailed();
             }
 
             @Override
@@ -140,7 +140,7 @@ public class H5PayRequest {
                 response.close();
 
                 if (!isSuccess) {
-                    retryRequest();
+                    notifyFailed();
                 }
             }
         });
